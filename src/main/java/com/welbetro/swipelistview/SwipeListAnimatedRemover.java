@@ -110,7 +110,7 @@ public class SwipeListAnimatedRemover {
         }
 
         if (mAdapter instanceof ArrayAdapter<?>) {
-            ((ArrayAdapter<?>) mAdapter).remove(mAdapter.getItem(position));
+            ((ArrayAdapter) mAdapter).remove(mAdapter.getItem(position));
         }
     }
 

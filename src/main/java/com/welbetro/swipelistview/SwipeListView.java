@@ -123,7 +123,7 @@ public class SwipeListView extends ListView {
             // from an ArrayAdapter; other adapters are left unchanged.
             Adapter mAdapter = getAdapter();
             if (mAdapter instanceof ArrayAdapter<?>) {
-                ((ArrayAdapter<?>) mAdapter).remove(mAdapter.getItem(position));
+                ((ArrayAdapter) mAdapter).remove(mAdapter.getItem(position));
             }
         }
     }

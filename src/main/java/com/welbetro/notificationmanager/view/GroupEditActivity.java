@@ -24,6 +24,7 @@ import com.welbetro.binder.Binder;
 import com.welbetro.binder.Observable;
 import com.welbetro.binder.annotation.Bind;
 import com.welbetro.binder.annotation.Inject;
+import com.welbetro.binder.annotation.Model;
 import com.welbetro.binder.annotation.OnClick;
 import com.welbetro.notificationmanager.NotificationManagerApplication;
 import com.welbetro.notificationmanager.R;
@@ -68,6 +69,7 @@ public class GroupEditActivity extends AppCompatActivity implements AddAppsDialo
 
     @Inject(R.id.empty_group_view)
     View emptyView;
+    @Model
     private Observable binderObservable;
 
     @Bind(R.id.spinner)

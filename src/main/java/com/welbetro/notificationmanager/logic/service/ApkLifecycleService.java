@@ -30,9 +30,9 @@ public class ApkLifecycleService extends IntentService {
         // The broadcast action arrives as the "action" extra set by ApkLifecycleReceiver. Any
         // other action is ignored.
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getStringExtra("action"))) {
-            addApp(apkPackage);
-        } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getStringExtra("action"))) {
             removeApp(apkPackage);
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getStringExtra("action"))) {
+            addApp(apkPackage);
         }
     }
 

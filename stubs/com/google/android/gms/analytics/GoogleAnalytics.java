@@ -1,0 +1,22 @@
+// Plain stand-in for Google Analytics, written for this project: it sends nothing anywhere.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    /**
+     * The configuration resource is not read.
+     */
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+}
