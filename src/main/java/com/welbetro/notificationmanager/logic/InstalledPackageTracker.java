@@ -133,8 +133,8 @@ public class InstalledPackageTracker {
     }
 
     /**
-     * Reuses the stored row for the package and unhides it; a package the system does not know is
-     * only logged.
+     * Reuses the stored row for the package, unhiding and listing it again; a package the system
+     * does not know is only logged.
      */
     public synchronized void addApp(String apkPackage) {
         try {
@@ -145,8 +145,10 @@ public class InstalledPackageTracker {
                 appModel.apkPackage = apkPackage;
                 appModel.name = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
                 appDataList.add(appModel);
-            } else {
+            } else if (appModel.hidden) {
+                // A removed package left the list when it was hidden.
                 appModel.hidden = false;
+                appDataList.add(appModel);
             }
 
             appModel.save();

@@ -79,15 +79,14 @@ public class NotificationActivity extends AppCompatActivity {
     notificationListView.setAdapter(adapter);
     notificationListView.enableItemRemove(0, new SwipeListView.OnItemRemoveListener() {
       @Override public void onItemRemove(int position) {
-        // Positions index notificationList, so this relies on the list holding the same rows in
-        // the same order as the adapter.
-        Notification notification = notificationList.get(position);
+        // Positions index the adapter: after a reload it holds a copy of notificationList.
+        Notification notification = adapter.getItem(position);
         notification.safeDelete();
       }
     });
     notificationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Notification notification = notificationList.get(position);
+        Notification notification = adapter.getItem(position);
         PendingIntent pendingIntent = notification.getPendingIntent();
         if (pendingIntent != null) {
           try {

@@ -10,6 +10,7 @@ import com.welbetro.notificationmanager.NotificationManagerApplication;
 import com.welbetro.notificationmanager.logic.InstalledPackageTracker;
 import com.welbetro.notificationmanager.model.ActionModel;
 import com.welbetro.notificationmanager.model.AppModel;
+import com.welbetro.notificationmanager.model.ConditionModel;
 import com.welbetro.notificationmanager.model.GroupModel;
 
 import org.junit.After;
@@ -84,5 +85,15 @@ public abstract class AppTestBase {
             app.save();
         }
         return group;
+    }
+
+    /** Saves a condition of that type and data on the group's action. */
+    protected static ConditionModel saveCondition(GroupModel group, ConditionType type, String data) {
+        ConditionModel condition = new ConditionModel();
+        condition.action = ActionModel.findByGroup(group.getId());
+        condition.conditionType = type;
+        condition.data = data;
+        condition.save();
+        return condition;
     }
 }
