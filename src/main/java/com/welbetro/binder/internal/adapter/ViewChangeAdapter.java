@@ -14,7 +14,7 @@ public abstract class ViewChangeAdapter {
     }
 
     /**
-     * Runs action on the UI thread without any adapter reporting the changes it makes.
+     * Runs action without any adapter reporting the changes it makes.
      */
     public static void mute(Runnable action) {
         boolean wasMuted = muted;
