@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Animates a row removal in three steps. It records each remaining row's top by adapter item id,
+ * Animates a row removal in three steps. It records each remaining row's top by adapter item,
  * removes the item, and after relayout slides every row from its old top to its new one.
  */
 public class SwipeListAnimatedRemover {
 
     private static final int MOVE_DURATION = 150;
-    private HashMap<Long, Integer> itemIdTopMap = new HashMap<>();
+    private HashMap<Object, Integer> itemIdTopMap = new HashMap<>();
     private SwipeListView listView;
 
     SwipeListAnimatedRemover(SwipeListView listView) {
@@ -47,6 +47,8 @@ public class SwipeListAnimatedRemover {
                 for (View view : viewsToRestore) {
                     view.setTranslationX(0f);
                     view.setAlpha(1f);
+                    // The animator keeps its start delay for the row's later animations.
+                    view.animate().setStartDelay(0);
                 }
 
                 // Notification is switched off so clear() does not notify; a single
@@ -94,10 +96,17 @@ public class SwipeListAnimatedRemover {
             // The removed view is skipped, so its item id has no recorded top.
             if (child != viewToRemove) {
                 int position = firstVisiblePosition + i;
-                long itemId = mAdapter.getItemId(position);
-                itemIdTopMap.put(itemId, child.getTop());
+                itemIdTopMap.put(getItemKey(mAdapter, position), child.getTop());
             }
         }
+    }
+
+    /**
+     * Without stable ids an item id is its position, which shifts on removal, so the item itself
+     * is the key.
+     */
+    private static Object getItemKey(Adapter adapter, int position) {
+        return adapter.hasStableIds() ? adapter.getItemId(position) : adapter.getItem(position);
     }
 
     private void removeItemView(View viewToRemove) {
@@ -127,8 +136,7 @@ public class SwipeListAnimatedRemover {
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     View child = listView.getChildAt(i);
                     int position = firstVisiblePosition + i;
-                    long itemId = mAdapter.getItemId(position);
-                    Integer startTop = itemIdTopMap.get(itemId);
+                    Integer startTop = itemIdTopMap.get(getItemKey(mAdapter, position));
                     int top = child.getTop();
                     boolean newView = false;
 

@@ -61,8 +61,8 @@ public class SwipeListView extends ListView {
 
     public void enableItemRemove(int swipeDirection, OnItemRemoveListener removeListener) {
         // Item removal and the alternate view cannot share a swipe direction. DIRECTION_BOTH on
-        // the existing alternate view blocks every direction, and a conflict throws.
-        if (alternateView != null && (alternateViewSwipeDirection == DIRECTION_BOTH || alternateViewSwipeDirection == swipeDirection)) {
+        // either side blocks every direction, and a conflict throws.
+        if (alternateView != null && (alternateViewSwipeDirection == DIRECTION_BOTH || swipeDirection == DIRECTION_BOTH || alternateViewSwipeDirection == swipeDirection)) {
             throw new IllegalArgumentException("Can't enable item deletion, alternate view is already assigned to this swipe direction.");
         }
         this.itemRemoveEnabled = true;
@@ -87,7 +87,7 @@ public class SwipeListView extends ListView {
     }
 
     public void setItemAlternateView(View view, int swipeDirection, AlternateViewMode mode, float offset) {
-        if (itemRemoveEnabled && (itemRemoveSwipeDirection == DIRECTION_BOTH || itemRemoveSwipeDirection == swipeDirection)) {
+        if (itemRemoveEnabled && (itemRemoveSwipeDirection == DIRECTION_BOTH || swipeDirection == DIRECTION_BOTH || itemRemoveSwipeDirection == swipeDirection)) {
             throw new IllegalArgumentException("Can't enable alternate view, deletion of item is already assigned to this swipe direction.");
         }
         this.alternateView = view;

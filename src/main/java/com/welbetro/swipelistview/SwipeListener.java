@@ -90,7 +90,8 @@ class SwipeListener implements SwipeListView.OnItemSwipeListener, AbsListView.On
     }
 
     private void initAlternateView(View view) {
-        if (listView.alternateView != null) {
+        // A swipe that started as a remove and turns back finds it attached already.
+        if (listView.alternateView != null && listView.alternateView.getParent() == null) {
             ViewGroup parent = (ViewGroup) listView.getParent();
             // Index 0 places the alternate view first in the parent's children, and it is shifted
             // down to the swiped item's top.

@@ -1,6 +1,7 @@
 package com.welbetro.swipelistview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 
 import com.welbetro.notificationmanager.data.AppTestBase;
@@ -63,6 +65,41 @@ public class SwipeListViewTest extends AppTestBase {
         assertEquals(Arrays.asList(1), removed);
         assertEquals(2, adapter.getCount());
         assertEquals("c", adapter.getItem(1));
+    }
+
+    @Test
+    public void rowsBelowARemovedOneSlideUpFromWhereTheyWere() {
+        SwipeListView list = showList();
+        float step = list.getChildAt(1).getTop() - list.getChildAt(0).getTop();
+        List<Float> startOffsets = new ArrayList<>();
+        list.removeItem(0);
+        list.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                list.getViewTreeObserver().removeOnPreDrawListener(this);
+                startOffsets.add(list.getChildAt(0).getTranslationY());
+                startOffsets.add(list.getChildAt(1).getTranslationY());
+                return true;
+            }
+        });
+        finishAnimations();
+        assertEquals(Arrays.asList(step, step), startOffsets);
+    }
+
+    @Test
+    public void swipingBackFromRemoveOpensTheAlternateView() {
+        SwipeListView list = showList();
+        View alternate = new View(list.getContext());
+        list.enableItemRemove(SwipeListView.DIRECTION_RIGHT);
+        list.setItemAlternateView(alternate, SwipeListView.DIRECTION_LEFT);
+        View row = list.getChildAt(1);
+        float distance = row.getWidth() / 2f;
+
+        touch(row, MotionEvent.ACTION_DOWN, 0, 10);
+        touch(row, MotionEvent.ACTION_MOVE, 100, 10 + distance);
+        touch(row, MotionEvent.ACTION_MOVE, 200, 10 - distance - 20);
+        assertEquals(-20f, row.getTranslationX(), 0f);
+        assertSame(list.getParent(), alternate.getParent());
     }
 
     @Test
