@@ -9,6 +9,7 @@ import com.welbetro.notificationmanager.model.ConditionModel;
 import com.welbetro.notificationmanager.model.GroupModel;
 import com.welbetro.notificationmanager.model.Notification;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,10 +24,10 @@ public class DefaultGroupManager implements GroupManager {
     public void applyNotificationToGroup(Notification notification, GroupModel group) {
         for (ActionModel actionModel : group.getActions()) {
             if (!checkConditions(notification, actionModel.getConditions())) {
-                break;
+                continue;
             }
 
-            processActions(notification, group.getActions());
+            processActions(notification, Collections.singletonList(actionModel));
         }
     }
 

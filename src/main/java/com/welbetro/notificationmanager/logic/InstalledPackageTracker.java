@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class InstalledPackageTracker {
     private final static String TAG = InstalledPackageTracker.class.getSimpleName();
 
-    private List<AppModel> appDataList;
+    private List<AppModel> appDataList = new ArrayList<>();
     /**
      * Volatile so isLoaded can read the flag without taking the lock.
      */
@@ -195,8 +195,8 @@ public class InstalledPackageTracker {
                 modelsInDb.put(model.apkPackage, model);
             }
 
-            // All saves share one transaction; if anything throws, every write is rolled back but
-            // the list built so far is still returned.
+            // All saves share one transaction; if anything throws, every write is rolled back and
+            // no list is returned.
             ActiveAndroid.beginTransaction();
             try {
                 for (PackageInfo p : packs) {
@@ -249,6 +249,7 @@ public class InstalledPackageTracker {
 
             } catch (Throwable ex) {
                 Log.w("DEBUG", ex);
+                result = null;
             } finally {
                 ActiveAndroid.endTransaction();
             }
@@ -258,8 +259,11 @@ public class InstalledPackageTracker {
 
         @Override
         protected void onPostExecute(List<AppModel> result) {
-            // Runs on the main thread after doInBackground returns.
-            tracker.setAppDataList(result);
+            // Runs on the main thread after doInBackground returns. After a failed load the tracker
+            // stays unloaded, so the next lookup starts another.
+            if (result != null) {
+                tracker.setAppDataList(result);
+            }
         }
     }
 }

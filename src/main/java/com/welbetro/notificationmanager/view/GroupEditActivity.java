@@ -346,8 +346,9 @@ public class GroupEditActivity extends AppCompatActivity implements AddAppsDialo
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        // The divider count uses the full adapter count even when delta leaves rows out.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // The divider count uses the full adapter count even when delta leaves rows out; an empty
+        // list has none.
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(par);
         listView.requestLayout();
 

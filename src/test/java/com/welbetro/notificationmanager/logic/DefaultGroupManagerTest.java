@@ -1,6 +1,7 @@
 package com.welbetro.notificationmanager.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.activeandroid.query.Select;
 import com.welbetro.notificationmanager.data.ActionType;
@@ -8,6 +9,7 @@ import com.welbetro.notificationmanager.data.AppTestBase;
 import com.welbetro.notificationmanager.data.ConditionType;
 import com.welbetro.notificationmanager.data.GlobalContext;
 import com.welbetro.notificationmanager.logic.actions.GrabAction;
+import com.welbetro.notificationmanager.model.ActionModel;
 import com.welbetro.notificationmanager.model.ConditionModel;
 import com.welbetro.notificationmanager.model.GroupModel;
 import com.welbetro.notificationmanager.model.Notification;
@@ -27,12 +29,17 @@ public class DefaultGroupManagerTest extends AppTestBase {
         condition.save();
     }
 
-    private static int applyAndCount(GroupModel group, String key) {
+    private static Notification apply(GroupModel group, String key) {
         Notification notification = new Notification();
         notification.apkPackage = "com.example.mail";
         notification.key = key;
         notification.date = new GregorianCalendar(2024, Calendar.JUNE, 3, 12, 0).getTime();
         GlobalContext.getInstance().getObject(GroupManager.class).applyNotificationToGroup(notification, group);
+        return notification;
+    }
+
+    private static int applyAndCount(GroupModel group, String key) {
+        apply(group, key);
         return new Select().from(Notification.class).count();
     }
 
@@ -50,5 +57,19 @@ public class DefaultGroupManagerTest extends AppTestBase {
 
         addCondition(group, ConditionType.NEVER, null);
         assertEquals(1, applyAndCount(group, "c"));
+    }
+
+    @Test
+    public void eachActionRunsOnceUnderItsOwnConditions() {
+        GroupModel group = saveGroup("Mail", ActionType.DISMISS, null);
+        addCondition(group, ConditionType.NEVER, null);
+        ActionModel grab = new ActionModel();
+        grab.group = group;
+        grab.actionType = ActionType.GRAB;
+        grab.save();
+
+        // the rejected dismiss neither runs nor keeps the grab after it from running
+        assertFalse(apply(group, "a").deleteOriginal);
+        assertEquals(1, new Select().from(Notification.class).count());
     }
 }

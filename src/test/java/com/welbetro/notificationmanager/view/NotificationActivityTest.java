@@ -102,8 +102,10 @@ public class NotificationActivityTest extends AppTestBase {
         assertNull(new Select().from(Notification.class).where("key = ?", "m1").executeSingle());
 
         Intent target = new Intent(app, GroupListActivity.class);
-        NotificationManagerApplication.getIntentCache().addIntent("m2",
+        // a key that nothing else holds, as the listener's is once its notification is gone
+        NotificationManagerApplication.getIntentCache().addIntent(new String("m2"),
                 PendingIntent.getActivity(app, 0, target, PendingIntent.FLAG_IMMUTABLE));
+        System.gc();
         touch(list.getChildAt(0), MotionEvent.ACTION_DOWN);
         touch(list.getChildAt(0), MotionEvent.ACTION_UP);
         assertEquals(target.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());

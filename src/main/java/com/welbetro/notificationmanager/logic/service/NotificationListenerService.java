@@ -31,11 +31,11 @@ public class NotificationListenerService extends android.service.notification.No
     private static final String TAG = NotificationListenerService.class.getSimpleName();
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onListenerConnected() {
+        super.onListenerConnected();
 
         // On Lollipop and later, asks the host to disable notification effects such as sound and
-        // vibration.
+        // vibration. The host ignores the request until the listener is connected.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requestListenerHints(HINT_HOST_DISABLE_EFFECTS);
         }

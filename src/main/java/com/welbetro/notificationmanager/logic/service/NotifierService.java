@@ -21,6 +21,8 @@ import com.welbetro.notificationmanager.view.NotificationActivity;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Maintains one summary notification showing the total count, up to five source app icons and a
@@ -56,6 +58,10 @@ public class NotifierService extends IntentService {
     private static String[] packages = new String[IMAGE_VIEWS.length];
     private static int[] icons = new int[IMAGE_VIEWS.length];
     private static int[] colors = new int[IMAGE_VIEWS.length];
+    /**
+     * Apps counted in the "+N" overflow, which have no slot.
+     */
+    private static Set<String> overflowPackages = new HashSet<>();
 
     public NotifierService() {
         super("NotifierService");
@@ -151,6 +157,8 @@ public class NotifierService extends IntentService {
                     icons[activeAppWithNotifications] = icon;
                     colors[activeAppWithNotifications] = color;
                     packages[activeAppWithNotifications] = apkPackage;
+                } else {
+                    overflowPackages.add(apkPackage);
                 }
                 activeAppWithNotifications++;
             }
@@ -217,6 +225,9 @@ public class NotifierService extends IntentService {
     }
 
     private static boolean hasPackage(String apkPackage) {
+        if (overflowPackages.contains(apkPackage)) {
+            return true;
+        }
         for (int i = 0; i < IMAGE_VIEWS.length; ++i) {
             if (packages[i] != null && packages[i].equals(apkPackage)) {
                 return true;
@@ -234,6 +245,7 @@ public class NotifierService extends IntentService {
         activeAppWithNotifications = 0;
         totalActiveNotifications = 0;
         Arrays.fill(packages, null);
+        overflowPackages.clear();
     }
 
     public static void clearAllNotifications() {

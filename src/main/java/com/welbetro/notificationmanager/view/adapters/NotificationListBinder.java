@@ -35,7 +35,8 @@ public class NotificationListBinder extends ViewHolderHelper<Notification> {
   private static final DateFormat dfTime = DateFormat.getTimeInstance(DateFormat.SHORT);
   private static final DateFormat dfDate = DateFormat.getDateInstance(DateFormat.SHORT);
   @Override public void applyView(Notification notification, View rootView) {
-    // Only a positive icon resource id is loaded, and a null drawable leaves the view unchanged.
+    // Only a positive icon resource id is loaded; without one, or a drawable, the row shows none.
+    icon.setImageDrawable(null);
     if (notification.icon > 0) {
       Drawable drawable = notification.getIconDrawable(getContext());
       if (drawable != null) {

@@ -53,6 +53,14 @@ public class NotificationListenerServiceTest extends AppTestBase {
     }
 
     @Test
+    public void effectsAreTurnedOffOnceTheListenerIsConnected() {
+        // a request made before the listener is bound is ignored by the system
+        assertEquals(0, service.getCurrentListenerHints());
+        service.onListenerConnected();
+        assertEquals(NotificationListenerService.HINT_HOST_DISABLE_EFFECTS, service.getCurrentListenerHints());
+    }
+
+    @Test
     public void grabGroupStoresNotificationAndBroadcastsItsId() {
         saveGroup("Mail", ActionType.GRAB, "76", MAIL);
         List<Intent> received = new ArrayList<>();

@@ -63,7 +63,8 @@ public class NotifierServiceTest extends AppTestBase {
         for (String p : new String[]{"b", "c", "d", "e", "f"}) {
             add(1, "com.example." + p);
         }
-        assertEquals("7 notifications", title());
+        add(1, "com.example.f");
+        assertEquals("8 notifications", title());
         View view = manager.getNotification("moved_to_manager", 0).contentView.apply(app, null);
         TextView overflow = view.findViewById(R.id.global_notification_overflow_text);
         assertEquals(View.VISIBLE, overflow.getVisibility());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.welbetro.notificationmanager.model.ActionModel;
 import com.welbetro.notificationmanager.model.ConditionModel;
 import com.welbetro.notificationmanager.model.GroupModel;
 import com.welbetro.notificationmanager.view.GroupEditActivity;
+import com.welbetro.notificationmanager.view.fragments.utils.FragmentVisibilityData;
+import com.welbetro.notificationmanager.view.fragments.utils.GroupEditFragmentType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +53,14 @@ public class GroupEditFragmentsTest extends AppTestBase {
         assertEquals("20", ActionModel.findByGroup(group.getId()).data);
         assertEquals("22:15:6:30", ConditionModel.load(ConditionModel.class, time.getId()).data);
         assertEquals("1:3:7:", ConditionModel.load(ConditionModel.class, days.getId()).data);
+    }
+
+    @Test
+    public void typeWithoutComponentIsNeverShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new FragmentVisibilityData(activity, GroupEditFragmentType.ACTION_NONE, android.R.id.content).show();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private static boolean checked(GroupEditActivity activity, int id) {

@@ -30,9 +30,9 @@ public class FragmentVisibilityData {
         // The tag is the enum constant's name, the same tag show() adds with. A fragment already
         // attached under it is therefore found and reused rather than added a second time.
         Fragment checkFragment = activity.getSupportFragmentManager().findFragmentByTag(type.name());
-        // isInstance is false for a null fragment or a null class. A missing tag, or a type with
-        // no fragment class, counts as not visible.
-        visible = type.getFragmentClass().isInstance(checkFragment);
+        // isInstance is false for a null fragment. A missing tag, or a type with no fragment
+        // class, counts as not visible.
+        visible = type.getFragmentClass() != null && type.getFragmentClass().isInstance(checkFragment);
         if (visible) {
             fragment = (BaseGroupEditComponentFragment) checkFragment;
         } else {
