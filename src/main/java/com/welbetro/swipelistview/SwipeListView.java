@@ -27,9 +27,9 @@ public class SwipeListView extends ListView {
     boolean swiping = false;
     SwipeListener swipeListener;
     /**
-     * -1 means no row is active.
+     * INVALID_POSITION means no row is active.
      */
-    private int activePosition = -1;
+    private int activePosition = INVALID_POSITION;
     private OnItemRemoveListener removeListener;
     private View.OnTouchListener touchListener;
     private SwipeListAnimatedRemover removeAnimator;

@@ -86,7 +86,7 @@ class SwipeListener implements SwipeListView.OnItemSwipeListener, AbsListView.On
         }
         // This runs even with no active view, so the list always leaves this method with no active
         // position.
-        listView.setActivePosition(-1);
+        listView.setActivePosition(AdapterView.INVALID_POSITION);
     }
 
     private void initAlternateView(View view) {
@@ -103,15 +103,15 @@ class SwipeListener implements SwipeListView.OnItemSwipeListener, AbsListView.On
 
     private int getCurrentAction(int direction) {
         // Remove wins over the alternate view when one direction satisfies both, for example when
-        // both directions are 0.
+        // both directions are DIRECTION_BOTH.
         return (listView.itemRemoveEnabled && checkDirection(direction, listView.itemRemoveSwipeDirection)) ?
                 ACTION_REMOVE : (listView.alternateView != null && checkDirection(direction, listView.alternateViewSwipeDirection)) ?
                 ACTION_ALT_VIEW : ACTION_NO;
     }
 
-    // a requested direction of 0 accepts any swipe direction
+    // a requested DIRECTION_BOTH accepts any swipe direction
     private boolean checkDirection(int actual, int requested) {
-        return requested == 0 || requested == actual;
+        return requested == SwipeListView.DIRECTION_BOTH || requested == actual;
     }
 
     @Override

@@ -92,9 +92,7 @@ public class TouchListener implements View.OnTouchListener {
     private void actionMove(View view, MotionEvent event) {
         float speed = computeSpeed(event);
         float delta = event.getX() - touchDownX;
-        // 2 = swipe to the right, 1 = swipe to the left
-        int swipeDirection = delta > 0 ? 2 :
-                1;
+        int swipeDirection = delta > 0 ? SwipeListView.DIRECTION_RIGHT : SwipeListView.DIRECTION_LEFT;
         if (!swipeStarted) {
             float verticalSpeed = Math.abs(velocityTracker.getYVelocity());
             float horizontalSpeed = Math.abs(speed);

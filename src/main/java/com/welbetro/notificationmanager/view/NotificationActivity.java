@@ -28,6 +28,7 @@ import com.welbetro.binder.annotation.OnClick;
 import com.welbetro.notificationmanager.NotificationManagerApplication;
 import com.welbetro.notificationmanager.R;
 import com.welbetro.notificationmanager.logic.NotificationListenerServiceUtils;
+import com.welbetro.notificationmanager.logic.service.NotificationListenerService;
 import com.welbetro.notificationmanager.logic.service.NotifierService;
 import com.welbetro.notificationmanager.model.AppModel;
 import com.welbetro.notificationmanager.model.GroupModel;
@@ -104,7 +105,7 @@ public class NotificationActivity extends AppCompatActivity {
     // Registered for the whole activity lifetime and unregistered only in onDestroy, so broadcasts
     // also reload the list while the activity is stopped.
     LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
-        new IntentFilter("com.welbetro.notificationmanager.new.notification"));
+        new IntentFilter(NotificationListenerService.NEW_NOTIFICATION_EVENT));
   }
 
   /**

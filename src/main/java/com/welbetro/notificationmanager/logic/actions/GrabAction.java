@@ -1,5 +1,6 @@
 package com.welbetro.notificationmanager.logic.actions;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.activeandroid.ActiveAndroid;
@@ -58,7 +59,7 @@ public class GrabAction extends Action {
             // query by apppackage, title and text within the last minute
             oldNotifications = new Select().from(Notification.class)
                     .where("apkPackage = ? and title = ? and text = ? and date >= ?", notification.apkPackage, notification.title,
-                            notification.text, notification.date.getTime() - 60000)
+                            notification.text, notification.date.getTime() - DateUtils.MINUTE_IN_MILLIS)
                     .execute();
         }
 

@@ -164,7 +164,7 @@ public class NotifierService extends IntentService {
             }
 
             Intent notifyIntent = new Intent(this, NotificationActivity.class);
-            notifyIntent.putExtra("FROM_NOTIFICATION", true);
+            notifyIntent.putExtra(NotificationActivity.FROM_NOTIFICATION, true);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
             // extras.

@@ -140,7 +140,7 @@ public class GroupListBinder extends ViewHolderHelper<GroupModel> {
   private void startGroupEditActivity() {
     if (groupModel != null) {
       Intent startGroupEditIntent = new Intent(getContext(), GroupEditActivity.class);
-      startGroupEditIntent.putExtra("group_id", groupModel.getId());
+      startGroupEditIntent.putExtra(GroupEditActivity.GROUP_ID, groupModel.getId());
       getContext().startActivity(startGroupEditIntent);
     }
   }

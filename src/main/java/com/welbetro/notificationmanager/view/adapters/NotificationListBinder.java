@@ -2,6 +2,7 @@ package com.welbetro.notificationmanager.view.adapters;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,10 +20,9 @@ import java.text.DateFormat;
  */
 public class NotificationListBinder extends ViewHolderHelper<Notification> {
   /**
-   * 86,400,000 ms = 24 hours. Notifications older than that show a date, newer ones show a time of
-   * day.
+   * Notifications older than a day show a date, newer ones show a time of day.
    */
-  private static final long DATE_TO_TIME_THRESHOLD = 86400000;
+  private static final long DATE_TO_TIME_THRESHOLD = DateUtils.DAY_IN_MILLIS;
   @Inject(R.id.text_view_notification_text) TextView text;
   @Inject(R.id.text_view_notification_additional) TextView additional;
   @Inject(R.id.image_view_icon_back) ImageView background;

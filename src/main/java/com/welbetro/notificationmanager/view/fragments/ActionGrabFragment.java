@@ -7,11 +7,12 @@ import android.widget.RadioButton;
 import com.welbetro.binder.annotation.Callback;
 import com.welbetro.binder.annotation.Inject;
 import com.welbetro.notificationmanager.R;
+import com.welbetro.notificationmanager.logic.actions.GrabAction;
 import com.welbetro.notificationmanager.view.fragments.utils.GroupEditFragmentType;
 
 /**
- * Edits the grab action's options as one integer of bit flags: 0x4 remove original, 0x8 keep all,
- * 0x10 keep last, 0x40 notify.
+ * Edits the grab action's options as one integer of GrabAction's bit flags: remove original, keep
+ * all, keep last, notify.
  */
 public class ActionGrabFragment extends BaseGroupEditComponentFragment {
 
@@ -26,26 +27,25 @@ public class ActionGrabFragment extends BaseGroupEditComponentFragment {
 
     @Override
     protected void parseAndSetInitialState(String data) {
-        // Default for null or empty data is 0x4c = 0x40 | 0x8 | 0x4: notify, keep all and remove
-        // original on, keep last off.
-        int flags = 0x4c;
+        // Default for null or empty data: notify, keep all and remove original on, keep last off.
+        int flags = GrabAction.FLAG_NOTIFY | GrabAction.FLAG_KEEP_ALL | GrabAction.FLAG_REMOVE_ORIGINAL;
         if (data != null && !data.isEmpty()) {
             // Non-numeric data throws NumberFormatException.
             flags = Integer.parseInt(data);
         }
-        removeOriginal.setChecked((flags & 0x4) != 0);
-        keepAll.setChecked((flags & 0x8) != 0);
-        keepLast.setChecked((flags & 0x10) != 0);
-        notify.setChecked((flags & 0x40) != 0);
+        removeOriginal.setChecked((flags & GrabAction.FLAG_REMOVE_ORIGINAL) != 0);
+        keepAll.setChecked((flags & GrabAction.FLAG_KEEP_ALL) != 0);
+        keepLast.setChecked((flags & GrabAction.FLAG_KEEP_LAST) != 0);
+        notify.setChecked((flags & GrabAction.FLAG_NOTIFY) != 0);
     }
 
     @Override
     protected void fillInCurrentState(StringBuilder sb) {
         int flags = 0;
-        if (removeOriginal.isChecked()) flags |= 0x4;
-        if (keepAll.isChecked()) flags |= 0x8;
-        if (keepLast.isChecked()) flags |= 0x10;
-        if (notify.isChecked()) flags |= 0x40;
+        if (removeOriginal.isChecked()) flags |= GrabAction.FLAG_REMOVE_ORIGINAL;
+        if (keepAll.isChecked()) flags |= GrabAction.FLAG_KEEP_ALL;
+        if (keepLast.isChecked()) flags |= GrabAction.FLAG_KEEP_LAST;
+        if (notify.isChecked()) flags |= GrabAction.FLAG_NOTIFY;
         // Only the four bits read above are written back, so any other bit in the incoming data is
         // dropped.
         sb.append(flags);

@@ -45,7 +45,7 @@ public class FragmentVisibilityData {
         // showing, new data is ignored here.
         if (!visible) {
             Bundle b = new Bundle();
-            b.putString("data", data);
+            b.putString(BaseGroupEditComponentFragment.FRAGMENT_DATA, data);
             fragment.setArguments(b);
         }
     }
