@@ -2,7 +2,6 @@ package com.welbetro.swipelistview;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewPropertyAnimator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
@@ -75,8 +74,7 @@ class SwipeListener implements SwipeListView.OnItemSwipeListener, AbsListView.On
 
     void closeActiveView() {
         if (activeView != null) {
-            final View activeViewLocal = activeView;
-            activeViewLocal.animate().setDuration(CLOSE_DURATION).alpha(1).translationX(0).withEndAction(new Runnable() {
+            activeView.animate().setDuration(CLOSE_DURATION).alpha(1).translationX(0).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -192,8 +190,7 @@ class SwipeListener implements SwipeListView.OnItemSwipeListener, AbsListView.On
             closeActiveView();
             resetState();
         } else {
-            float width = view.getWidth();
-            float endX = width;
+            float endX = view.getWidth();
             float endAlpha = 0;
             // A positive offset leaves the item partly shifted and fully opaque instead of sliding
             // it out.
@@ -208,10 +205,10 @@ class SwipeListener implements SwipeListView.OnItemSwipeListener, AbsListView.On
             int duration = (int) (SWIPE_DURATION * alpha);
             // This stays disabled until resetState runs in the end action.
             listView.setEnabled(false);
-            ViewPropertyAnimator animator = view.animate()
+            view.animate()
                     .setDuration(duration)
-                    .alpha(endAlpha);
-            animator.translationX(newDelta < 0 ? -endX : endX)
+                    .alpha(endAlpha)
+                    .translationX(newDelta < 0 ? -endX : endX)
                     .withEndAction(
                             new Runnable() {
                                 @Override

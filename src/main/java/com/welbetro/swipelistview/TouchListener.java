@@ -43,14 +43,12 @@ public class TouchListener implements View.OnTouchListener {
             default:
                 actionStr = "ACTION_" + action;
         }
-        final String format =
-                actionStr + " x:" + event.getX() + " y:" + event.getY() + " touchDownX:" + touchDownX + " swipeStarted:" + swipeStarted + " downEventCaptured:" + downEventCaptured;
-        Log.d("MOTION_EVENT", format);
+        Log.d("MOTION_EVENT",
+                actionStr + " x:" + event.getX() + " y:" + event.getY() + " touchDownX:" + touchDownX + " swipeStarted:" + swipeStarted + " downEventCaptured:" + downEventCaptured);
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean consumed = false;
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A second DOWN before the gesture was reset is not consumed.
@@ -71,10 +69,9 @@ public class TouchListener implements View.OnTouchListener {
                 break;
             // Any other action is left unconsumed, including pointer events.
             default:
-                return consumed;
+                return false;
         }
-        consumed = true;
-        return consumed;
+        return true;
     }
 
     private void actionDown(MotionEvent motionEvent) {

@@ -197,8 +197,6 @@ public class GroupEditActivity extends AppCompatActivity implements AddAppsDialo
             emptyView.setVisibility(View.GONE);
             setActionType(groupEditData.getActionType());
             for (ConditionModel conditionModel : groupEditData.getConditions()) {
-                Bundle args = new Bundle();
-                args.putString(CONDITION_FRAGMENT_DATA, conditionModel.data);
                 switch (conditionModel.conditionType) {
                     case TIME:
                         fragmentVisibilityDataMap.get(GroupEditFragmentType.CONDITION_TIME).setFragmentData(conditionModel.data);

@@ -144,7 +144,6 @@ public class NotificationActivity extends AppCompatActivity {
   }
 
   @OnClick(R.id.imageButtonClearAll) public void onDeleteBtnClick() {
-    adapter.getCount();
     notificationListView.removeAll(new SwipeListView.OnClearListener() {
       @Override public void onClear() {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("USER_ACTION")

@@ -57,7 +57,7 @@ public class NotificationListenerService extends android.service.notification.No
         // Local broadcast, so only receivers inside this app see it.
         Intent intent = new Intent(NEW_NOTIFICATION_EVENT)
                 .putExtra(NOTIFICATION_ID, notification.getId());
-        LocalBroadcastManager.getInstance(NotificationListenerService.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -98,20 +98,14 @@ public class NotifierService extends IntentService {
     private void setIconColor(RemoteViews notificationView, @IdRes int imageView) {
         if (setDrawableParameters != null) {
             try {
-                // Icon Color
-                int iconTintColor = -1;
-                int iconBackgroundColor = -1;
-                PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_ATOP;
-
-                // -1 as an ARGB int is opaque white, so SRC_ATOP paints the icon's visible pixels
-                // white.
+                // SRC_ATOP with white paints the icon's visible pixels white.
                 setDrawableParameters.invoke(notificationView,
                         imageView,
                         false,                      // targetBackground
                         -1,                         // alpha (-1 does not set alpha)
-                        iconTintColor,              // colorFilter
-                        tintMode,                   // mode
-                        iconBackgroundColor);       // level (-1 does not set the level)
+                        Color.WHITE,                // colorFilter
+                        PorterDuff.Mode.SRC_ATOP,   // mode
+                        -1);                        // level (-1 does not set the level)
 
                 Log.d("NotifierService", "setIconColor");
             } catch (Exception ex) {

@@ -71,7 +71,6 @@ public class GroupListBinder extends ViewHolderHelper<GroupModel> {
     // Only the last action's name ends up in the label; with no actions it is an empty string.
     String actionName = "";
     String[] actionNames = getContext().getResources().getStringArray(R.array.actions);
-    new StringBuilder();
     boolean ignore = false;
     for (ActionModel groupAction : group.getActions()) {
       // Indexing by ordinal requires R.array.actions to list names in ActionType declaration

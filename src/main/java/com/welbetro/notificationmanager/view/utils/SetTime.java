@@ -60,9 +60,8 @@ public class SetTime implements View.OnFocusChangeListener, View.OnClickListener
     }
 
     private void newDialog() {
-        TimePickerDialog tmp = new TimePickerDialog(ctx, this, hour, minute,
-                android.text.format.DateFormat.is24HourFormat(ctx));
-        tmp.show();
+        new TimePickerDialog(ctx, this, hour, minute,
+                android.text.format.DateFormat.is24HourFormat(ctx)).show();
     }
 
     public static String addLeadingZero(int num) {
