@@ -37,7 +37,7 @@ public class SwipeListAnimatedRemover {
     }
 
     void removeAll(final SwipeListView.OnClearListener listener) {
-        final Adapter mAdapter = listView.getAdapter();
+        final Adapter adapter = listView.getAdapter();
         final List<View> viewsToRestore = new ArrayList<>();
 
         final Runnable endAction = new Runnable() {
@@ -53,10 +53,10 @@ public class SwipeListAnimatedRemover {
 
                 // Notification is switched off so clear() does not notify; a single
                 // notifyDataSetChanged follows.
-                if (mAdapter instanceof ArrayAdapter<?>) {
-                    ((ArrayAdapter<?>) mAdapter).setNotifyOnChange(false);
-                    ((ArrayAdapter<?>) mAdapter).clear();
-                    ((ArrayAdapter<?>) mAdapter).notifyDataSetChanged();
+                if (adapter instanceof ArrayAdapter<?>) {
+                    ((ArrayAdapter<?>) adapter).setNotifyOnChange(false);
+                    ((ArrayAdapter<?>) adapter).clear();
+                    ((ArrayAdapter<?>) adapter).notifyDataSetChanged();
                 }
                 if (listener != null) {
                     listener.onClear();
@@ -89,14 +89,14 @@ public class SwipeListAnimatedRemover {
      * @param viewToRemove view that is being removed
      */
     private void getCurrentTopPositions(View viewToRemove) {
-        Adapter mAdapter = listView.getAdapter();
+        Adapter adapter = listView.getAdapter();
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         for (int i = 0; i < listView.getChildCount(); i++) {
             View child = listView.getChildAt(i);
             // The removed view is skipped, so its item id has no recorded top.
             if (child != viewToRemove) {
                 int position = firstVisiblePosition + i;
-                itemIdTopMap.put(getItemKey(mAdapter, position), child.getTop());
+                itemIdTopMap.put(getItemKey(adapter, position), child.getTop());
             }
         }
     }
@@ -110,7 +110,7 @@ public class SwipeListAnimatedRemover {
     }
 
     private void removeItemView(View viewToRemove) {
-        Adapter mAdapter = listView.getAdapter();
+        Adapter adapter = listView.getAdapter();
         //Remove item
         int position = listView.getPositionForView(viewToRemove);
         SwipeListView.OnItemRemoveListener listener = listView.getOnItemRemoveListener();
@@ -118,13 +118,13 @@ public class SwipeListAnimatedRemover {
             listener.onItemRemove(position);
         }
 
-        if (mAdapter instanceof ArrayAdapter<?>) {
-            ((ArrayAdapter) mAdapter).remove(mAdapter.getItem(position));
+        if (adapter instanceof ArrayAdapter<?>) {
+            ((ArrayAdapter) adapter).remove(adapter.getItem(position));
         }
     }
 
     private void getNewTopPositionsAndAnimate() {
-        final Adapter mAdapter = listView.getAdapter();
+        final Adapter adapter = listView.getAdapter();
         final ViewTreeObserver observer = listView.getViewTreeObserver();
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -136,7 +136,7 @@ public class SwipeListAnimatedRemover {
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     View child = listView.getChildAt(i);
                     int position = firstVisiblePosition + i;
-                    Integer startTop = itemIdTopMap.get(getItemKey(mAdapter, position));
+                    Integer startTop = itemIdTopMap.get(getItemKey(adapter, position));
                     int top = child.getTop();
                     boolean newView = false;
 

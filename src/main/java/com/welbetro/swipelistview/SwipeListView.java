@@ -121,9 +121,9 @@ public class SwipeListView extends ListView {
         } else {
             // Off-screen items are removed without animation or OnItemRemoveListener, and only
             // from an ArrayAdapter; other adapters are left unchanged.
-            Adapter mAdapter = getAdapter();
-            if (mAdapter instanceof ArrayAdapter<?>) {
-                ((ArrayAdapter) mAdapter).remove(mAdapter.getItem(position));
+            Adapter adapter = getAdapter();
+            if (adapter instanceof ArrayAdapter<?>) {
+                ((ArrayAdapter) adapter).remove(adapter.getItem(position));
             }
         }
     }

@@ -61,9 +61,9 @@ public class GroupListBinder extends ViewHolderHelper<GroupModel> {
         smallIcons.get(i).setVisibility(View.GONE);
       }
     }
-    int size2 = size-smallIconsSize;
-    if(size2>0){
-      appCount.setText(String.format("+%d", size2));
+    int overflowCount = size-smallIconsSize;
+    if(overflowCount>0){
+      appCount.setText(String.format("+%d", overflowCount));
       appCount.setVisibility(View.VISIBLE);
     }else{
       appCount.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class AddAppsDialogFragment extends DialogFragment {
     }
 
     @Callback(R.id.show_apps_with_notification)
-    public void showAppsWithNotification(boolean showSystemApps) {
-        this.showAppsWithNotifications = showSystemApps;
+    public void showAppsWithNotification(boolean showAppsWithNotifications) {
+        this.showAppsWithNotifications = showAppsWithNotifications;
         filterApps();
     }
 
