@@ -173,17 +173,17 @@ public class SwipeListView extends ListView {
         /**
          * Swipe started on this view
          *
-         * @param view     view
-         * @param position position
+         * @param view      view
+         * @param direction swipe direction
          * @return false to cancel swipe
          */
-        boolean onSwipeStart(View view, int position);
+        boolean onSwipeStart(View view, int direction);
 
         void onSwipeMove(View view, float translateX, int direction);
 
         void onSwipeCancel(View view);
 
-        void onSwipeEnd(View view, float endTranslation, float width);
+        void onSwipeEnd(View view, float endTranslation, float speed);
 
         void onClick(View view);
     }

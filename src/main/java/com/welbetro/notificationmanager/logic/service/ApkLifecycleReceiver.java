@@ -13,9 +13,9 @@ public class ApkLifecycleReceiver extends BroadcastReceiver {
         String apkPackage = data.substring("package:".length());
 
         // Hands the work to an IntentService, which runs it off the main thread.
-        Intent removeAppIntent = new Intent(context, ApkLifecycleService.class);
-        removeAppIntent.putExtra("package", apkPackage);
-        removeAppIntent.putExtra("action", intent.getAction());
-        context.startService(removeAppIntent);
+        Intent lifecycleIntent = new Intent(context, ApkLifecycleService.class);
+        lifecycleIntent.putExtra("package", apkPackage);
+        lifecycleIntent.putExtra("action", intent.getAction());
+        context.startService(lifecycleIntent);
     }
 }
