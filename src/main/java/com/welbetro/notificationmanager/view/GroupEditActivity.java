@@ -53,7 +53,6 @@ import java.util.Map;
  */
 public class GroupEditActivity extends AppCompatActivity implements AddAppsDialogFragment.OnResultListener, BaseGroupEditComponentFragment.OnDataChangeListener {
     public static final String GROUP_ID = "group_id";
-    public static final String CONDITION_FRAGMENT_DATA = "data";
     @Inject(R.id.group_edit_app_list)
     private SwipeListView appListView;
     @Inject(R.id.spinner)
